@@ -40,8 +40,8 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.PlacesClient;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -58,6 +58,7 @@ public class PlacesModule extends ReactContextBaseJavaModule {
 
     static String FOUND_PLACE_WITHOUT_IMAGE = "FOUND_PLACE_WITHOUT_IMAGE";
     static String FOUND_PLACE_WITH_IMAGE = "FOUND_PLACE_WITH_IMAGE";
+    static String FOUND_PLACE_WITH_OLD_IMAGE = "FOUND_PLACE_WITH_OLD_IMAGE";
 
     private static String filesDir;
     private static PlacesClient placesClient;
@@ -222,7 +223,7 @@ public class PlacesModule extends ReactContextBaseJavaModule {
     }
 
     private ReadableMap fetchPlaceAndGetPhoto(String query, String parentPlaceName,
-                                              String prevPlaceId, String prevParentPlaceId) throws ExecutionException, InterruptedException, FileNotFoundException {
+                                              String prevPlaceId, String prevParentPlaceId) throws ExecutionException, InterruptedException, IOException {
         String placeId = prevPlaceId;
         if (placeId == null) {
             placeId = getPlaceID(query);
@@ -307,7 +308,7 @@ public class PlacesModule extends ReactContextBaseJavaModule {
     }
 
     private ReadableMap saveImageWithDetails(String placeName, String placeId, String parentPlaceName, String parentPlaceId,
-                                             PhotoMetadata metadata) throws ExecutionException, InterruptedException, FileNotFoundException {
+                                             PhotoMetadata metadata) throws ExecutionException, InterruptedException, IOException {
         FetchPhotoRequest photoRequest = FetchPhotoRequest.builder(metadata).setMaxWidth(500).setMaxHeight(300).build();
         FetchPhotoResponse photoResponse = Tasks.await(placesClient.fetchPhoto(photoRequest));
         Bitmap bitmap = photoResponse.getBitmap();
@@ -330,10 +331,11 @@ public class PlacesModule extends ReactContextBaseJavaModule {
         return place;
     }
 
-    private String getImagePath(File imageFile, Bitmap photoResponse, String name) throws FileNotFoundException {
-        FileOutputStream fos = new FileOutputStream(imageFile);
-        if (!photoResponse.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-            return null;
+    private String getImagePath(File imageFile, Bitmap photoResponse, String name) throws IOException {
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+            if (!photoResponse.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                return null;
+            }
         }
         return imageFile.getPath();
     }
@@ -378,7 +380,7 @@ public class PlacesModule extends ReactContextBaseJavaModule {
                     Calendar date = Calendar.getInstance();
                     date.add(Calendar.MONTH, -6);
                     if (lastModified.before(date.getTime())) {
-                        placeDetails.putString("status", FOUND_PLACE_WITHOUT_IMAGE);
+                        placeDetails.putString("status", FOUND_PLACE_WITH_OLD_IMAGE);
                     } else {
                         placeDetails.putString("status", FOUND_PLACE_WITH_IMAGE);
                         placeDetails.putString("imageAttributions", limageAttr);

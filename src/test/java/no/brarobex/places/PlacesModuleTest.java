@@ -88,6 +88,8 @@ public class PlacesModuleTest {
         File oslo = new File(application.getFilesDir(), "Oslo.jpeg");
         assertEquals(Map.of("imagePath", "file://" + oslo, "imageAttributions", "Kari Nordmann"), resolved("loadImage", "Oslo"));
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(Files.readAllBytes(oslo.toPath()), 2));
+        assertTrue(oslo.setLastModified(0));
+        assertEquals(Map.of("imagePath", "file://" + oslo, "imageAttributions", "Kari Nordmann"), resolved("loadImage", "Oslo"));
 
         File town = new File(application.getFilesDir(), "Oslo, Norway.jpeg");
         assertEquals("file://" + town, ((ReadableMap) resolved("loadImage", "Frogner")).getString("imagePath"));
