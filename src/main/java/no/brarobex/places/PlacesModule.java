@@ -371,10 +371,10 @@ public class PlacesModule extends ReactContextBaseJavaModule {
                     return placeDetails;
                 }
                 String placeId = place.getPlaceID();
-                String limagePath = place.getImagePath();
-                String limageAttr = place.getImageAttr();
-                File imageFile = new File(limagePath);
-                if (imageFile.exists() && !limageAttr.isEmpty()) {
+                String imagePath = place.getImagePath();
+                String imageAttr = place.getImageAttr();
+                File imageFile = new File(imagePath);
+                if (imageFile.exists() && !imageAttr.isEmpty()) {
                     placeDetails.putString("placeID", placeId);
                     Date lastModified = new Date(imageFile.lastModified());
                     Calendar date = Calendar.getInstance();
@@ -383,9 +383,9 @@ public class PlacesModule extends ReactContextBaseJavaModule {
                         placeDetails.putString("status", FOUND_PLACE_WITH_OLD_IMAGE);
                     } else {
                         placeDetails.putString("status", FOUND_PLACE_WITH_IMAGE);
-                        placeDetails.putString("imageAttributions", limageAttr);
-                        placeDetails.putString("imagePath", "file://" + limagePath);
-                        placeDetails.putString("absoluteImagePath", limagePath);
+                        placeDetails.putString("imageAttributions", imageAttr);
+                        placeDetails.putString("imagePath", "file://" + imagePath);
+                        placeDetails.putString("absoluteImagePath", imagePath);
                     }
                     return placeDetails;
                 }
