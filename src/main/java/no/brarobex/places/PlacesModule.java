@@ -167,9 +167,9 @@ public class PlacesModule extends ReactContextBaseJavaModule {
 
     private ReadableMap fetchPlaceAndGetCoordinates(String placeID, String placeName) throws ExecutionException, InterruptedException {
         if (placeID != null) {
-            FetchPlaceRequest photoPlaceRequest = FetchPlaceRequest.newInstance(placeID, Arrays.asList(Place.Field.LAT_LNG, Place.Field.ADDRESS));
-            FetchPlaceResponse photoPlaceResponse = Tasks.await(placesClient.fetchPlace(photoPlaceRequest));
-            Place place = photoPlaceResponse.getPlace();
+            FetchPlaceRequest placeRequest = FetchPlaceRequest.newInstance(placeID, Arrays.asList(Place.Field.LAT_LNG, Place.Field.ADDRESS));
+            FetchPlaceResponse placeResponse = Tasks.await(placesClient.fetchPlace(placeRequest));
+            Place place = placeResponse.getPlace();
             return getPlaceCoordinates(place, placeID, placeName);
         }
         return null;
@@ -331,9 +331,9 @@ public class PlacesModule extends ReactContextBaseJavaModule {
         return place;
     }
 
-    private String getImagePath(File imageFile, Bitmap photoResponse, String name) throws IOException {
+    private String getImagePath(File imageFile, Bitmap bitmap, String name) throws IOException {
         try (FileOutputStream fos = new FileOutputStream(imageFile)) {
-            if (!photoResponse.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                 return null;
             }
         }
